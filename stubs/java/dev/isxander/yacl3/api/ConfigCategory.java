@@ -1,0 +1,32 @@
+// Stand-in for YACL 3's ConfigCategory: a named list of options.
+package dev.isxander.yacl3.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+
+public record ConfigCategory(Component name, List<Option<?>> options) {
+    public static Builder createBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private final List<Option<?>> options = new ArrayList<>();
+        private Component name;
+
+        public Builder name(Component name) {
+            this.name = name;
+            return this;
+        }
+
+        public Builder option(Option<?> option) {
+            options.add(option);
+            return this;
+        }
+
+        public ConfigCategory build() {
+            return new ConfigCategory(name, List.copyOf(options));
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Entity: what the camera can follow.
+package net.minecraft.world.entity;
+
+public class Entity {
+}
