@@ -8,7 +8,11 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 /** Starts the stand-in client as the README's start command does, types the lines and returns what it printed. */
@@ -37,6 +41,24 @@ public final class StandInClient {
         String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(0, process.waitFor(), () -> output + readString(errors));
         return output;
+    }
+
+    /** What each frame printed, in order. */
+    public static List<String> frames(String output) {
+        List<String> frames = new ArrayList<>(Arrays.asList(output.split("(?m)^frame \\d+\n")));
+        frames.remove(0);
+        return frames;
+    }
+
+    /** Position and size {x, y, width, height} of each draw in a frame whose line starts with what. */
+    public static List<float[]> draws(String frame, String what) {
+        Matcher matcher = Pattern.compile("(?m)^" + Pattern.quote(what) + "(?: .*)? at (\\S+),(\\S+) size (\\S+)x(\\S+)").matcher(frame);
+        List<float[]> draws = new ArrayList<>();
+        while (matcher.find()) {
+            draws.add(new float[]{Float.parseFloat(matcher.group(1)), Float.parseFloat(matcher.group(2)),
+                    Float.parseFloat(matcher.group(3)), Float.parseFloat(matcher.group(4))});
+        }
+        return draws;
     }
 
     private static String readString(Path file) {

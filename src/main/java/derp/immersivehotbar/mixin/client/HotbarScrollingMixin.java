@@ -18,6 +18,7 @@ import net.minecraft.client.gui.Hud;
 import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -160,6 +161,41 @@ public abstract class HotbarScrollingMixin {
             if (clipWrap) {
                 graphics.disableScissor();
             }
+        }
+    }
+
+    /**
+     * Turns the selected slot's item about its centre by the scroll tilt, as the scroll preview does. Hotbar item x
+     * is center - 88 + slot * 20.
+     */
+    @WrapMethod(method = "extractSlot")
+    private void immersiveHotbar$tiltSelectedItem(
+        GuiGraphicsExtractor graphics,
+        int x,
+        int y,
+        DeltaTracker deltaTracker,
+        Player player,
+        ItemStack itemStack,
+        int seed,
+        Operation<Void> original
+    ) {
+        int center = Minecraft.getInstance().getWindow().getGuiScaledWidth() / 2;
+        if (x != center - 88 + player.getInventory().getSelectedSlot() * 20) {
+            original.call(graphics, x, y, deltaTracker, player, itemStack, seed);
+            return;
+        }
+        float angle = immersiveHotbar$scroll.itemTilt(
+            ImmersiveHotbarConfig.smoothHotbarScrolling
+                && ImmersiveHotbarConfig.hotbarScrollDirectionalTilt
+                && ImmersiveHotbarConfig.hotbarItemAnimationsEnabled,
+            ImmersiveHotbarConfig.hotbarScrollTiltIntensity
+        );
+        graphics.pose().pushMatrix();
+        try {
+            graphics.pose().rotateAbout((float) Math.toRadians(angle), x + 8.0F, y + 8.0F);
+            original.call(graphics, x, y, deltaTracker, player, itemStack, seed);
+        } finally {
+            graphics.pose().popMatrix();
         }
     }
 
