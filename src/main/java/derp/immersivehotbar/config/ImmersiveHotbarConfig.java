@@ -9,6 +9,19 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializer;
 
+import derp.immersivehotbar.config.preview.HotbarScrollPreview;
+import derp.immersivehotbar.config.preview.ItemDropPreview;
+import derp.immersivehotbar.config.preview.OffhandTransferPreview;
+
+import dev.isxander.yacl3.api.ConfigCategory;
+import dev.isxander.yacl3.api.Option;
+import dev.isxander.yacl3.api.OptionDescription;
+import dev.isxander.yacl3.api.YetAnotherConfigLib;
+import dev.isxander.yacl3.api.controller.ControllerBuilder;
+import dev.isxander.yacl3.api.controller.FloatSliderControllerBuilder;
+import dev.isxander.yacl3.api.controller.TickBoxControllerBuilder;
+import dev.isxander.yacl3.gui.image.ImageRenderer;
+
 import java.awt.Color;
 import java.io.IOException;
 import java.io.Reader;
@@ -19,8 +32,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
 
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
 
 /**
  * Every setting of the mod, read where it is used. ImmersiveHotbarConfigCommand finds the public static non-final
@@ -161,5 +179,61 @@ public final class ImmersiveHotbarConfig {
         } catch (IllegalAccessException exception) {
             throw new IllegalStateException(exception);
         }
+    }
+
+    /**
+     * The options that the three previews read, each bound to its field and showing its feature's preview. The item
+     * options shared by the drop and offhand previews show the drop preview. Sliders take the command's ranges.
+     */
+    public static Screen createScreen(Screen parent) {
+        HotbarScrollPreview scroll = new HotbarScrollPreview();
+        ItemDropPreview drop = new ItemDropPreview();
+        OffhandTransferPreview offhand = new OffhandTransferPreview();
+        scroll.enabled = tickBox("smooth_hotbar_scrolling", false, () -> smoothHotbarScrolling, value -> smoothHotbarScrolling = value, scroll);
+        scroll.speed = slider("hotbar_scroll_speed", 1.0F, () -> hotbarScrollSpeed, value -> hotbarScrollSpeed = value, scroll, 0.25F, 3.0F, 0.05F);
+        scroll.wrap = tickBox("hotbar_scroll_wraparound", true, () -> hotbarScrollWraparound, value -> hotbarScrollWraparound = value, scroll);
+        scroll.bouncy = tickBox("hotbar_scroll_bouncy", false, () -> hotbarScrollBouncy, value -> hotbarScrollBouncy = value, scroll);
+        scroll.squash = tickBox("hotbar_scroll_squash_stretch", false, () -> hotbarScrollSquashStretch, value -> hotbarScrollSquashStretch = value, scroll);
+        scroll.directionalTilt = tickBox("hotbar_scroll_directional_tilt", true, () -> hotbarScrollDirectionalTilt, value -> hotbarScrollDirectionalTilt = value, scroll);
+        scroll.intensity = slider("hotbar_scroll_tilt_intensity", 12.0F, () -> hotbarScrollTiltIntensity, value -> hotbarScrollTiltIntensity = value, scroll, 0.0F, 18.0F, 0.5F);
+        drop.enabled = tickBox("item_drop_animation", false, () -> itemDropAnimationEnabled, value -> itemDropAnimationEnabled = value, drop);
+        offhand.enabled = tickBox("offhand_animations_enabled", true, () -> offhandAnimationsEnabled, value -> offhandAnimationsEnabled = value, offhand);
+        drop.masterEnabled = offhand.masterEnabled = tickBox("hotbar_item_animations_enabled", true, () -> hotbarItemAnimationsEnabled, value -> hotbarItemAnimationsEnabled = value, drop);
+        drop.shouldGrow = offhand.shouldGrow = tickBox("should_grow", true, () -> shouldItemGrowWhenSelected, value -> shouldItemGrowWhenSelected = value, drop);
+        drop.selectedSize = offhand.selectedSize = slider("selected_scale", 1.2F, () -> selectedItemSize, value -> selectedItemSize = value, drop, 0.0F, 3.0F, 0.05F);
+        drop.unselectedSize = offhand.unselectedSize = slider("unselected_scale", 1.0F, () -> nonSelectedItemSize, value -> nonSelectedItemSize = value, drop, 0.0F, 3.0F, 0.05F);
+        return YetAnotherConfigLib.createBuilder()
+                .title(Component.literal("Immersive Hotbar"))
+                .category(ConfigCategory.createBuilder()
+                        .name(Component.literal("Hotbar"))
+                        .option(scroll.enabled).option(scroll.speed).option(scroll.wrap).option(scroll.bouncy)
+                        .option(scroll.squash).option(scroll.directionalTilt).option(scroll.intensity)
+                        .option(drop.enabled).option(offhand.enabled).option(drop.masterEnabled)
+                        .option(drop.shouldGrow).option(drop.selectedSize).option(drop.unselectedSize)
+                        .build())
+                .save(ImmersiveHotbarConfig::save)
+                .build()
+                .generateScreen(parent);
+    }
+
+    private static Option<Boolean> tickBox(String key, boolean defaultValue, Supplier<Boolean> getter, Consumer<Boolean> setter, ImageRenderer preview) {
+        return option(key, defaultValue, getter, setter, preview, TickBoxControllerBuilder::create);
+    }
+
+    private static Option<Float> slider(String key, float defaultValue, Supplier<Float> getter, Consumer<Float> setter, ImageRenderer preview, float min, float max, float step) {
+        return option(key, defaultValue, getter, setter, preview, option -> FloatSliderControllerBuilder.create(option).range(min, max).step(step));
+    }
+
+    /** Named and described from the lang file under the command's keys. */
+    private static <T> Option<T> option(String key, T defaultValue, Supplier<T> getter, Consumer<T> setter, ImageRenderer preview, Function<Option<T>, ControllerBuilder<T>> controller) {
+        return Option.<T>createBuilder()
+                .name(Component.translatable("immersivehotbar.option." + key))
+                .description(OptionDescription.createBuilder()
+                        .text(Component.translatable("immersivehotbar.option." + key + ".desc"))
+                        .customImage(preview)
+                        .build())
+                .binding(defaultValue, getter, setter)
+                .controller(controller)
+                .build();
     }
 }
