@@ -167,15 +167,16 @@ public final class ImmersiveHotbarConfig {
      * its change back.
      */
     public static void save() {
+        Path file = file();
         JsonObject json = new JsonObject();
         try {
             for (Field field : settings()) {
                 json.add(field.getName(), GSON.toJsonTree(field.get(null), field.getType()));
             }
-            Files.createDirectories(file().getParent());
-            Files.writeString(file(), GSON.toJson(json));
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, GSON.toJson(json));
         } catch (IOException exception) {
-            throw new UncheckedIOException("Could not save " + file(), exception);
+            throw new UncheckedIOException("Could not save " + file, exception);
         } catch (IllegalAccessException exception) {
             throw new IllegalStateException(exception);
         }
@@ -189,19 +190,32 @@ public final class ImmersiveHotbarConfig {
         HotbarScrollPreview scroll = new HotbarScrollPreview();
         ItemDropPreview drop = new ItemDropPreview();
         OffhandTransferPreview offhand = new OffhandTransferPreview();
-        scroll.enabled = tickBox("smooth_hotbar_scrolling", false, () -> smoothHotbarScrolling, value -> smoothHotbarScrolling = value, scroll);
-        scroll.speed = slider("hotbar_scroll_speed", 1.0F, () -> hotbarScrollSpeed, value -> hotbarScrollSpeed = value, scroll, 0.25F, 3.0F, 0.05F);
-        scroll.wrap = tickBox("hotbar_scroll_wraparound", true, () -> hotbarScrollWraparound, value -> hotbarScrollWraparound = value, scroll);
-        scroll.bouncy = tickBox("hotbar_scroll_bouncy", false, () -> hotbarScrollBouncy, value -> hotbarScrollBouncy = value, scroll);
-        scroll.squash = tickBox("hotbar_scroll_squash_stretch", false, () -> hotbarScrollSquashStretch, value -> hotbarScrollSquashStretch = value, scroll);
-        scroll.directionalTilt = tickBox("hotbar_scroll_directional_tilt", true, () -> hotbarScrollDirectionalTilt, value -> hotbarScrollDirectionalTilt = value, scroll);
-        scroll.intensity = slider("hotbar_scroll_tilt_intensity", 12.0F, () -> hotbarScrollTiltIntensity, value -> hotbarScrollTiltIntensity = value, scroll, 0.0F, 18.0F, 0.5F);
-        drop.enabled = tickBox("item_drop_animation", false, () -> itemDropAnimationEnabled, value -> itemDropAnimationEnabled = value, drop);
-        offhand.enabled = tickBox("offhand_animations_enabled", true, () -> offhandAnimationsEnabled, value -> offhandAnimationsEnabled = value, offhand);
-        drop.masterEnabled = offhand.masterEnabled = tickBox("hotbar_item_animations_enabled", true, () -> hotbarItemAnimationsEnabled, value -> hotbarItemAnimationsEnabled = value, drop);
-        drop.shouldGrow = offhand.shouldGrow = tickBox("should_grow", true, () -> shouldItemGrowWhenSelected, value -> shouldItemGrowWhenSelected = value, drop);
-        drop.selectedSize = offhand.selectedSize = slider("selected_scale", 1.2F, () -> selectedItemSize, value -> selectedItemSize = value, drop, 0.0F, 3.0F, 0.05F);
-        drop.unselectedSize = offhand.unselectedSize = slider("unselected_scale", 1.0F, () -> nonSelectedItemSize, value -> nonSelectedItemSize = value, drop, 0.0F, 3.0F, 0.05F);
+        scroll.enabled = tickBox("smooth_hotbar_scrolling", false,
+                () -> smoothHotbarScrolling, value -> smoothHotbarScrolling = value, scroll);
+        scroll.speed = slider("hotbar_scroll_speed", 1.0F,
+                () -> hotbarScrollSpeed, value -> hotbarScrollSpeed = value, scroll, 0.25F, 3.0F, 0.05F);
+        scroll.wrap = tickBox("hotbar_scroll_wraparound", true,
+                () -> hotbarScrollWraparound, value -> hotbarScrollWraparound = value, scroll);
+        scroll.bouncy = tickBox("hotbar_scroll_bouncy", false,
+                () -> hotbarScrollBouncy, value -> hotbarScrollBouncy = value, scroll);
+        scroll.squash = tickBox("hotbar_scroll_squash_stretch", false,
+                () -> hotbarScrollSquashStretch, value -> hotbarScrollSquashStretch = value, scroll);
+        scroll.directionalTilt = tickBox("hotbar_scroll_directional_tilt", true,
+                () -> hotbarScrollDirectionalTilt, value -> hotbarScrollDirectionalTilt = value, scroll);
+        scroll.intensity = slider("hotbar_scroll_tilt_intensity", 12.0F,
+                () -> hotbarScrollTiltIntensity, value -> hotbarScrollTiltIntensity = value, scroll, 0.0F, 18.0F, 0.5F);
+        drop.enabled = tickBox("item_drop_animation", false,
+                () -> itemDropAnimationEnabled, value -> itemDropAnimationEnabled = value, drop);
+        offhand.enabled = tickBox("offhand_animations_enabled", true,
+                () -> offhandAnimationsEnabled, value -> offhandAnimationsEnabled = value, offhand);
+        drop.masterEnabled = offhand.masterEnabled = tickBox("hotbar_item_animations_enabled", true,
+                () -> hotbarItemAnimationsEnabled, value -> hotbarItemAnimationsEnabled = value, drop);
+        drop.shouldGrow = offhand.shouldGrow = tickBox("should_grow", true,
+                () -> shouldItemGrowWhenSelected, value -> shouldItemGrowWhenSelected = value, drop);
+        drop.selectedSize = offhand.selectedSize = slider("selected_scale", 1.2F,
+                () -> selectedItemSize, value -> selectedItemSize = value, drop, 0.0F, 3.0F, 0.05F);
+        drop.unselectedSize = offhand.unselectedSize = slider("unselected_scale", 1.0F,
+                () -> nonSelectedItemSize, value -> nonSelectedItemSize = value, drop, 0.0F, 3.0F, 0.05F);
         return YetAnotherConfigLib.createBuilder()
                 .title(Component.literal("Immersive Hotbar"))
                 .category(ConfigCategory.createBuilder()
@@ -216,16 +230,20 @@ public final class ImmersiveHotbarConfig {
                 .generateScreen(parent);
     }
 
-    private static Option<Boolean> tickBox(String key, boolean defaultValue, Supplier<Boolean> getter, Consumer<Boolean> setter, ImageRenderer preview) {
+    private static Option<Boolean> tickBox(String key, boolean defaultValue, Supplier<Boolean> getter,
+                                           Consumer<Boolean> setter, ImageRenderer preview) {
         return option(key, defaultValue, getter, setter, preview, TickBoxControllerBuilder::create);
     }
 
-    private static Option<Float> slider(String key, float defaultValue, Supplier<Float> getter, Consumer<Float> setter, ImageRenderer preview, float min, float max, float step) {
-        return option(key, defaultValue, getter, setter, preview, option -> FloatSliderControllerBuilder.create(option).range(min, max).step(step));
+    private static Option<Float> slider(String key, float defaultValue, Supplier<Float> getter, Consumer<Float> setter,
+                                        ImageRenderer preview, float min, float max, float step) {
+        return option(key, defaultValue, getter, setter, preview,
+                option -> FloatSliderControllerBuilder.create(option).range(min, max).step(step));
     }
 
     /** Named and described from the lang file under the command's keys. */
-    private static <T> Option<T> option(String key, T defaultValue, Supplier<T> getter, Consumer<T> setter, ImageRenderer preview, Function<Option<T>, ControllerBuilder<T>> controller) {
+    private static <T> Option<T> option(String key, T defaultValue, Supplier<T> getter, Consumer<T> setter,
+                                        ImageRenderer preview, Function<Option<T>, ControllerBuilder<T>> controller) {
         return Option.<T>createBuilder()
                 .name(Component.translatable("immersivehotbar.option." + key))
                 .description(OptionDescription.createBuilder()

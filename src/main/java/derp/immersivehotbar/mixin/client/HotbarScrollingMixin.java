@@ -165,8 +165,8 @@ public abstract class HotbarScrollingMixin {
     }
 
     /**
-     * Turns the selected slot's item about its centre by the scroll tilt, as the scroll preview does. Hotbar item x
-     * is center - 88 + slot * 20.
+     * Turns the selected slot's item about its centre by the scroll tilt, as the scroll preview does; other slots
+     * turn by 0. Hotbar item x is center - 88 + slot * 20.
      */
     @WrapMethod(method = "extractSlot")
     private void immersiveHotbar$tiltSelectedItem(
@@ -180,11 +180,7 @@ public abstract class HotbarScrollingMixin {
         Operation<Void> original
     ) {
         int center = Minecraft.getInstance().getWindow().getGuiScaledWidth() / 2;
-        if (x != center - 88 + player.getInventory().getSelectedSlot() * 20) {
-            original.call(graphics, x, y, deltaTracker, player, itemStack, seed);
-            return;
-        }
-        float angle = immersiveHotbar$scroll.itemTilt(
+        float angle = x != center - 88 + player.getInventory().getSelectedSlot() * 20 ? 0.0F : immersiveHotbar$scroll.itemTilt(
             ImmersiveHotbarConfig.smoothHotbarScrolling
                 && ImmersiveHotbarConfig.hotbarScrollDirectionalTilt
                 && ImmersiveHotbarConfig.hotbarItemAnimationsEnabled,
