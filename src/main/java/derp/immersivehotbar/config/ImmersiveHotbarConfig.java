@@ -120,13 +120,17 @@ public final class ImmersiveHotbarConfig {
     public static float xpBarPulseSize = 8.0F;
     public static int xpBarPulseLines = 3;
 
-    /** Colours are kept as "#RRGGBBAA", the form the command prints and reads. */
+    /**
+     * Colours are kept as "#RRGGBBAA", the form the command prints; they are read in the forms the command reads too,
+     * so six digits are opaque and the # may be left out.
+     */
     private static final Gson GSON = new GsonBuilder()
             .setPrettyPrinting()
             .registerTypeAdapter(Color.class, (JsonSerializer<Color>) (color, type, context) ->
                     new JsonPrimitive(String.format("#%08X", color.getRGB() << 8 | color.getAlpha())))
             .registerTypeAdapter(Color.class, (JsonDeserializer<Color>) (json, type, context) -> {
-                int rgba = Integer.parseUnsignedInt(json.getAsString().substring(1), 16);
+                String hex = json.getAsString().replaceFirst("^#", "");
+                int rgba = Integer.parseUnsignedInt(hex.length() == 6 ? hex + "FF" : hex, 16);
                 return new Color(rgba >>> 24, rgba >> 16 & 0xFF, rgba >> 8 & 0xFF, rgba & 0xFF);
             })
             .create();

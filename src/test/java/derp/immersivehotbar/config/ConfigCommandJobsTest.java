@@ -27,11 +27,14 @@ class ConfigCommandJobsTest {
     void startLoadsTheSettingsFileAndRegistersTheCommand() throws Exception {
         Files.createDirectories(gameDir.resolve("config"));
         Files.writeString(gameDir.resolve("config/immersive-hotbar.json"),
-                "{\"hotbarScrollSpeed\": 2.0, \"hotbarSelectionColor\": \"#FF800080\"}");
+                "{\"hotbarScrollSpeed\": 2.0, \"hotbarSelectionColor\": \"#FF800080\", \"xpGlowColor\": \"#112233\","
+                        + " \"xpBarPulseColor\": \"445566\"}");
         String output = run(gameDir, "/ihconfig get hotbarScrollSpeed", "/ihconfig get hotbarSelectionColor",
-                "/ihconfig get hotbarScrollWraparound");
+                "/ihconfig get hotbarScrollWraparound", "/ihconfig get xpGlowColor", "/ihconfig get xpBarPulseColor");
         assertTrue(output.contains("[chat] Scroll Speed = 2.0\n"), output);
         assertTrue(output.contains("[chat] Selection Colour = #FF800080\n"), output);
+        assertTrue(output.contains("[chat] XP Glow Colour = #112233FF\n"), output);
+        assertTrue(output.contains("[chat] XP Bar Pulse Colour = #445566FF\n"), output);
         assertTrue(output.contains("[chat] Wraparound = true\n"), output);
     }
 
