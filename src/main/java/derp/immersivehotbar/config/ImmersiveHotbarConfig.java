@@ -150,7 +150,8 @@ public final class ImmersiveHotbarConfig {
 
     /**
      * Reads every setting the file holds; the others keep their defaults. No file means defaults. A file that can't
-     * be read is reported and leaves the settings it did not reach at their defaults.
+     * be read is reported and leaves every setting at its default; a value that can't be read is reported and leaves
+     * only its own setting at its default.
      */
     public static void load() {
         Path file = file();
@@ -159,9 +160,14 @@ public final class ImmersiveHotbarConfig {
             JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
             for (Field field : settings()) {
                 JsonElement value = json.get(field.getName());
-                if (value != null) field.set(null, GSON.fromJson(value, field.getType()));
+                try {
+                    if (value != null) field.set(null, GSON.fromJson(value, field.getType()));
+                } catch (IllegalAccessException | RuntimeException exception) {
+                    System.err.println("[Immersive Hotbar] Could not read " + field.getName() + " in " + file + ": "
+                            + exception);
+                }
             }
-        } catch (IOException | IllegalAccessException | RuntimeException exception) {
+        } catch (IOException | RuntimeException exception) {
             System.err.println("[Immersive Hotbar] Could not read " + file + ": " + exception);
         }
     }

@@ -28,13 +28,15 @@ class ConfigCommandJobsTest {
         Files.createDirectories(gameDir.resolve("config"));
         Files.writeString(gameDir.resolve("config/immersive-hotbar.json"),
                 "{\"hotbarScrollSpeed\": 2.0, \"hotbarSelectionColor\": \"#FF800080\", \"xpGlowColor\": \"#112233\","
-                        + " \"xpBarPulseColor\": \"445566\"}");
+                        + " \"xpBarPulseColor\": \"445566\", \"selectedItemSize\": \"big\"}");
         String output = run(gameDir, "/ihconfig get hotbarScrollSpeed", "/ihconfig get hotbarSelectionColor",
-                "/ihconfig get hotbarScrollWraparound", "/ihconfig get xpGlowColor", "/ihconfig get xpBarPulseColor");
+                "/ihconfig get hotbarScrollWraparound", "/ihconfig get xpGlowColor", "/ihconfig get xpBarPulseColor",
+                "/ihconfig get selectedItemSize");
         assertTrue(output.contains("[chat] Scroll Speed = 2.0\n"), output);
         assertTrue(output.contains("[chat] Selection Colour = #FF800080\n"), output);
         assertTrue(output.contains("[chat] XP Glow Colour = #112233FF\n"), output);
         assertTrue(output.contains("[chat] XP Bar Pulse Colour = #445566FF\n"), output);
+        assertTrue(output.contains("[chat] Selected Item Size = 1.2\n"), output);
         assertTrue(output.contains("[chat] Wraparound = true\n"), output);
     }
 
