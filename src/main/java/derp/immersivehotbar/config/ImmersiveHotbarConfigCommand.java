@@ -16,7 +16,6 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
-import java.util.function.UnaryOperator;
 
 import net.fabricmc.fabric.api.client.command.v2.ClientCommands;
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
@@ -26,7 +25,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FontDescription;
 import net.minecraft.network.chat.HoverEvent;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.network.chat.Style;
 import net.minecraft.resources.Identifier;
 
 import static java.util.Map.entry;
@@ -125,7 +123,7 @@ public final class ImmersiveHotbarConfigCommand {
      * The glyph is drawn from the ICON_FONT resource rather than the default font.
      */
     private static MutableComponent icon() {
-        return Component.literal("\uE200").withStyle((UnaryOperator<Style>) style ->
+        return Component.literal("\uE200").withStyle(style ->
                 style.withFont(new FontDescription.Resource(ICON_FONT)));
     }
 
@@ -404,7 +402,7 @@ public final class ImmersiveHotbarConfigCommand {
     }
 
     private static MutableComponent pageLink(String text, int page) {
-        return Component.literal("[" + text + "]").withStyle((UnaryOperator<Style>) style -> style
+        return Component.literal("[" + text + "]").withStyle(style -> style
                 .withColor(ChatFormatting.GOLD)
                 .withBold(true)
                 .withClickEvent(new ClickEvent.RunCommand("/ihconfig list " + page))
@@ -501,7 +499,7 @@ public final class ImmersiveHotbarConfigCommand {
     private static int resetAllPrompt(CommandContext<FabricClientCommandSource> context) {
         reply(context, Component.literal("Reset all Immersive Hotbar settings to defaults? ")
                 .withStyle(ChatFormatting.YELLOW)
-                .append(Component.literal("[Confirm Reset]").withStyle((UnaryOperator<Style>) style -> style
+                .append(Component.literal("[Confirm Reset]").withStyle(style -> style
                         .withColor(ChatFormatting.RED)
                         .withBold(true)
                         .withClickEvent(new ClickEvent.RunCommand("/ihconfig reset all confirm"))
@@ -719,7 +717,7 @@ public final class ImmersiveHotbarConfigCommand {
                 .append(Component.literal("\nReset: /ihconfig reset " + field.getName())
                         .withStyle(ChatFormatting.DARK_GRAY));
 
-        MutableComponent setting = label(field).copy().withStyle((UnaryOperator<Style>) style -> style
+        MutableComponent setting = label(field).copy().withStyle(style -> style
                 .withColor(ChatFormatting.YELLOW)
                 .withHoverEvent(new HoverEvent.ShowText(tooltip))
                 .withClickEvent(new ClickEvent.SuggestCommand("/ihconfig set " + field.getName() + " ")));
@@ -727,7 +725,7 @@ public final class ImmersiveHotbarConfigCommand {
         return Component.empty()
                 .append(setting)
                 .append(Component.literal(" = ").withStyle(ChatFormatting.DARK_GRAY))
-                .append(Component.literal(value).withStyle(valueColor).withStyle((UnaryOperator<Style>) style -> style
+                .append(Component.literal(value).withStyle(valueColor).withStyle(style -> style
                         .withClickEvent(new ClickEvent.SuggestCommand("/ihconfig set " + field.getName() + " " + value))
                         .withHoverEvent(new HoverEvent.ShowText(tooltip))));
     }
