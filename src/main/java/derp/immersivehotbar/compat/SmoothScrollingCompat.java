@@ -13,13 +13,13 @@ import java.util.List;
  * values are restored afterwards.
  */
 public final class SmoothScrollingCompat {
-	private record Override(Field field, Object neutralValue) {}
+	private record FieldOverride(Field field, Object neutralValue) {}
 
 	/**
 	 * Discovered once at class load. An empty list means neither SmScCfg class was found, so
 	 * ownsSelector stays false and the hotbar is drawn untouched.
 	 */
-	private static final List<Override> OVERRIDES = discoverOverrides();
+	private static final List<FieldOverride> OVERRIDES = discoverOverrides();
 
 	private SmoothScrollingCompat() {
 	}
@@ -37,7 +37,7 @@ public final class SmoothScrollingCompat {
 		Object[] previous = new Object[OVERRIDES.size()];
 		int changed = 0;
 		try {
-			for (Override override : OVERRIDES) {
+			for (FieldOverride override : OVERRIDES) {
 				// changed counts only fields already overwritten, so the finally block restores
 				// exactly those, even if a get or set throws part way through.
 				previous[changed] = override.field().get(null);
@@ -60,8 +60,8 @@ public final class SmoothScrollingCompat {
 		}
 	}
 
-	private static List<Override> discoverOverrides() {
-		List<Override> result = new ArrayList<>();
+	private static List<FieldOverride> discoverOverrides() {
+		List<FieldOverride> result = new ArrayList<>();
 		for (String name : new String[] {
 				"smsk.smoothscroll.cfg.SmScCfg",
 				"io.github.smajloslovakian.smoothscroll.cfg.SmScCfg"
@@ -78,7 +78,7 @@ public final class SmoothScrollingCompat {
 		return List.copyOf(result);
 	}
 
-	private static void addOverride(List<Override> result, Class<?> config, String name) {
+	private static void addOverride(List<FieldOverride> result, Class<?> config, String name) {
 		try {
 			Field field = config.getField(name);
 			// Only non-final static fields qualify, because they are read and written through
@@ -86,11 +86,11 @@ public final class SmoothScrollingCompat {
 			if (!Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) return;
 
 			if (field.getType() == float.class) {
-				result.add(new Override(field, 0.0f));
+				result.add(new FieldOverride(field, 0.0f));
 			} else if (field.getType() == double.class) {
-				result.add(new Override(field, 0.0d));
+				result.add(new FieldOverride(field, 0.0d));
 			} else if (field.getType() == boolean.class) {
-				result.add(new Override(field, false));
+				result.add(new FieldOverride(field, false));
 			}
 		} catch (NoSuchFieldException ignored) {
 		}
